@@ -9,7 +9,7 @@ internal fun <T> List<T>.joinWithAnd(transform: ((T) -> CharSequence)? = null): 
     return when (size) {
         0 -> ""
         1 -> transformOrToString(this[0], transform)
-        2 -> transformOrToString(this[0], transform) + " and " +
+        2 -> "${transformOrToString(this[0], transform)} and " +
                 transformOrToString(this[1], transform)
         else -> dropLast(1).joinToString(
                 transform = transform

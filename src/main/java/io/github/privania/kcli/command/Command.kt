@@ -12,7 +12,7 @@ abstract class Command(name: String) : CommandNode(name) {
      */
     protected fun onExecute(block: CommandExecutor.() -> Unit) { executeBlock = block }
 
-    fun parse(args: Array<String>): CommandExecutor = ParsedCommand(parseNode(this, args))
+    fun parse(args: Array<String>): CommandExecutor = ParsedCommand(parseNode(args))
     fun parseAndExecute(args: Array<String>) = parse(args).execute()
     /**
      * Only ParsingException is caught. A HelpException prints just its usage, while an

@@ -12,7 +12,7 @@ import io.github.privania.voxeladium.text.Text.appendLs
  *
  * @param name The name of this node.
  */
-sealed class CommandNode private constructor(
+sealed class CommandNode(
     val name: String
 ) {
     /**

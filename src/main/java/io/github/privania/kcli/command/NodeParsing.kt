@@ -23,6 +23,7 @@ fun CommandNode.parseNode(args: List<String>): ParseResult {
     var parsedSubcommand: ParseResult? = null
     val paramIterator = parsingParams.iterator()
     var positioned = true
+    val namedParams = mutableSetOf<ParsingParameter<*>>()
 
     fun parse(parameter: ParsingParameter<*>, value: String) {
         try {
@@ -34,6 +35,7 @@ fun CommandNode.parseNode(args: List<String>): ParseResult {
 
     fun parseNameAndValue(name: String, value: String) {
         val actual = paramsByName[name] ?: throw SyntaxException.NameNotFound(this, name)
+        namedParams += actual
         
         // Handle named parameters out of order
         if (positioned) {
@@ -139,11 +141,11 @@ fun CommandNode.parseNode(args: List<String>): ParseResult {
         }
     }
 
-    // Only required parameters whose slots were never consumed are reported.
+    // Only required parameters whose slots were never consumed, and that were not named, are reported.
     val missingRequiredParams = buildList {
         while (paramIterator.hasNext()) {
             val param = paramIterator.next()
-            if (param.isRequired) {
+            if (param.isRequired && param !in namedParams) {
                 add(param)
             }
         }

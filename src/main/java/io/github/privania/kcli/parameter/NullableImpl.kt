@@ -1,6 +1,6 @@
 package io.github.privania.kcli.parameter
 
 /**
- * File-private; holds only the wrapped type and adds no behaviour.
+ * Created by [nullable]; holds only the wrapped type and adds no behaviour.
  */
-private class NullableImpl<T>(override val type: ParamType<T>) : ParamType.Nullable<T>
+internal class NullableImpl<T>(override val type: ParamType<T>) : ParamType.Nullable<T>

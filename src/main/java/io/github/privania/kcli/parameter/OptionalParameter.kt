@@ -20,9 +20,9 @@ class OptionalParameter<T>(
      */
     override fun withValue() = object : ParsingParameter<T>(this@OptionalParameter) {
         // Starts at the default, so value() returns it when no argument is assigned.
-        private var value: Any? = this@OptionalParameter.default
+        private var value: T = this@OptionalParameter.default
 
-        override fun value(): Any? = value
+        override fun value(): T = value
 
         override fun assignValue(value: String) {
             this.value = parse(value)

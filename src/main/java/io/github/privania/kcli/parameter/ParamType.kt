@@ -6,31 +6,31 @@ import io.github.privania.voxeladium.text.FlatCase
 import io.github.privania.voxeladium.text.ScreamingSnakeCase
 
 interface ParamType<T> {
-	val name: String
+	val name: kotlin.String
 
 	/**
 	 * The default is shown only when asked and only for an OptionalParameter, e.g. "<count: int =
 	 * 3>".
 	 */
-	fun usageString(param: NodeParameter<*>, showDefault: Boolean = false): String =
+	fun usageString(param: NodeParameter<*>, showDefault: kotlin.Boolean = false): kotlin.String =
 		if (showDefault && param is OptionalParameter) "<${param.valueName}: ${param.type.name} = ${param.defaultString()}>"
 		else "<${param.valueName}: ${param.type.name}>"
 
-	fun defaultString(value: T): String = value.toString()
+	fun defaultString(value: T): kotlin.String = value.toString()
 
-	fun parse(string: String, param: NodeParameter<*>): T
+	fun parse(string: kotlin.String, param: NodeParameter<*>): T
 
 	interface Choice<T> : ParamType<T> {
-		override val name: String get() = "choice"
+		override val name: kotlin.String get() = "choice"
 
-		val choices: Map<String, T>
-		val choiceStrings: List<String>
+		val choices: Map<kotlin.String, T>
+		val choiceStrings: List<kotlin.String>
 
 		/**
 		 * showDefault is ignored here, so an optional choice always lists its default after the
 		 * choices.
 		 */
-		override fun usageString(param: NodeParameter<*>, showDefault: Boolean): String {
+		override fun usageString(param: NodeParameter<*>, showDefault: kotlin.Boolean): kotlin.String {
 			val choiceNames = choices.keys.joinToString(separator = "|")
 
 			return if (param is OptionalParameter)
@@ -59,20 +59,20 @@ interface ParamType<T> {
 				override val choiceStrings = choices.keys.toList()
 
 				// Default values are shown by their flat-case enum name, not by a NamedChoice name.
-				override fun defaultString(value: T): String = flatCase(value)
+				override fun defaultString(value: T): kotlin.String = flatCase(value)
 
 				/**
 				 * Matching is exact and case-sensitive against the keys; a miss reports every
 				 * valid choice.
 				 */
-				override fun parse(string: String, param: NodeParameter<*>): T = choices[string]
+				override fun parse(string: kotlin.String, param: NodeParameter<*>): T = choices[string]
 					?: throw SyntaxException.IllegalChoice(
 						param,
 						choiceStrings,
 						string
 					)
 
-				private fun flatCase(value: Enum<*>): String =
+				private fun flatCase(value: Enum<*>): kotlin.String =
 					Cases.convert(value.name, ScreamingSnakeCase, FlatCase)
 
 			}

@@ -10,7 +10,7 @@ class RequiredParameter<T>(
     override val type: ParamType<T>,
     override val description: String?,
     override val valueName: String,
-) : NodeParameter<T>(name, null) {
+) : NodeParameter<T>(name) {
     override fun usage(verbose: Boolean): String {
         return type.usageString(this, verbose)
     }
