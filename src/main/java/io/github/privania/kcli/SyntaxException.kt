@@ -81,7 +81,7 @@ sealed class SyntaxException(message: String,
      */
     class IllegalSubcommand(node: CommandNode, givenSubcommand: String)
         : SyntaxException(
-            message = "\"$givenSubcommand\" is not a valid subcommand for the command node '${node}'. Valid subcommands are ${node.subcommands.joinWithAnd()}.",
+            message = "\"$givenSubcommand\" is not a valid subcommand for the command node $node. Valid subcommands are ${node.subcommands.joinWithAnd()}.",
             usageMessage = UsageMessage(node, showSubcommands = true)
     )
 

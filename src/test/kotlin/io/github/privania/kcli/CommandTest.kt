@@ -84,6 +84,7 @@ class Types : Command("types") {
         optional("float", 'f', ParamType.Float, 0f),
         optional("double", 'd', ParamType.Double, 0.0),
         optional("bool", 'o', ParamType.Boolean),
+        optional("nullable", 'n', ParamType.Int.nullable),
     )
     var values: List<Any?> = emptyList()
 
@@ -123,7 +124,7 @@ class CommandTest {
             "--ubyte=255", "--ushort=65535", "--uint=4000000000", "--ulong=18446744073709551615",
             "--float=1.5", "--double=2.25", "--bool"))
         assertEquals(listOf<Any?>("text", (-8).toByte(), 300.toShort(), 70000, 5000000000L, 255u.toUByte(),
-            65535u.toUShort(), 4000000000u, ULong.MAX_VALUE, 1.5f, 2.25, true), command.values)
+            65535u.toUShort(), 4000000000u, ULong.MAX_VALUE, 1.5f, 2.25, true, null), command.values)
     }
 
     @Test

@@ -18,5 +18,5 @@ abstract class Subcommand(name: String, internal val parent: CommandNode) : Comm
      * Parent parameters are listed before this subcommand's own.
      */
     override fun parameterSection() =
-        parent.parameterSection()?.let { it + super.parameterSection() } ?: super.parameterSection()
+        parent.parameterSection()?.let { it + (super.parameterSection() ?: "") } ?: super.parameterSection()
 }
