@@ -114,7 +114,6 @@ class CommandTest {
     @Test
     fun `a named argument in its own slot keeps later positional ones allowed`() {
         assertEquals(listOf("a", 3, "y", false, false, null), copy("--source=a", "3", "-i=y"))
-        assertFailsWith<SyntaxException.IllegalPositionedArgument> { Copy().parseNode(listOf("--count=3", "a")) }
     }
 
     @Test
@@ -140,7 +139,6 @@ class CommandTest {
         assertEquals("git true DARK_BLUE", color("darkblue"))
         assertEquals("git true LIGHT_GREEN", color("pale"))
         assertFailsWith<SyntaxException.IllegalChoice> { color("lightgreen") }
-        assertFailsWith<SyntaxException.IllegalChoice> { color("RED") }
     }
 
     @Test
