@@ -47,8 +47,10 @@ class Git : Command("git") {
             log += "git ${on.value()} ${color.value()}"
             status.invoke { log += "status ${short.value()}" }
             push.invoke { log += "push" }
-            remote.invoke { log += "remote" }
-            remote.add.invoke { log += "add ${url.value()}" }
+            remote.invoke {
+                log += "remote"
+                add.invoke { log += "add ${url.value()}" }
+            }
         }
     }
 }
@@ -114,6 +116,7 @@ class CommandTest {
     @Test
     fun `a named argument in its own slot keeps later positional ones allowed`() {
         assertEquals(listOf("a", 3, "y", false, false, null), copy("--source=a", "3", "-i=y"))
+        assertEquals(listOf("a", 3, "x", true, false, "n"), copy("a", "3", "x", "false", "false", "n", "-f"))
     }
 
     @Test

@@ -77,6 +77,7 @@ class MessageTest {
     @Test
     fun `a wrong parameter prints its syntax error and a short usage`() {
         assertSyntaxError(Copy(), "a", "There are 1 missing required parameters ('count').")
+        assertSyntaxError(Copy(), "--count=1", "There are 1 missing required parameters ('source').")
         assertSyntaxError(Copy(), "a 1 x true true n extra", "There are 6 parameters total, but 7 arguments were given.")
         assertSyntaxError(Git(), "true --nope=1 push", "There is no parameter named \"nope\".")
         assertSyntaxError(Git(), "true -z push", "There is no parameter with a short name of \"z\".")

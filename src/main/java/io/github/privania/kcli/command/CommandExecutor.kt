@@ -41,11 +41,10 @@ sealed class CommandExecutor {
         val next = subcommandQueue[0]
         // if it's the subcommand we want, invoke it and remove it from the queue
         if (next is T) {
-            // Only the front of the queue is checked, so blocks must run in parse order. The block
-            // receives the queued node, and the node stays at the front until the block returns.
-            // If the block throws, the node is never removed.
-            block(next)
+            // Only the front of the queue is checked, so blocks must run in parse order. The node
+            // leaves the queue before its block runs, so the block can invoke a nested subcommand.
             subcommandQueue.removeFirst()
+            block(next)
         }
     }
 }

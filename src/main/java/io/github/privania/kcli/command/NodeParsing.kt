@@ -23,7 +23,7 @@ fun CommandNode.parseNode(args: List<String>): ParseResult {
     var parsedSubcommand: ParseResult? = null
     val paramIterator = parsingParams.iterator()
     var positioned = true
-    val namedParams = mutableSetOf<ParsingParameter<*>>()
+    val assignedParams = mutableSetOf<ParsingParameter<*>>()
 
     fun parse(parameter: ParsingParameter<*>, value: String) {
         try {
@@ -31,16 +31,16 @@ fun CommandNode.parseNode(args: List<String>): ParseResult {
         } catch (e: IllegalArgumentException) {
             throw SyntaxException.WrongType(parameter, value, e)
         }
+        assignedParams += parameter
     }
 
     fun parseNameAndValue(name: String, value: String) {
         val actual = paramsByName[name] ?: throw SyntaxException.NameNotFound(this, name)
-        namedParams += actual
         
         // Handle named parameters out of order
-        if (positioned) {
-            // A named parameter still consumes the next positional slot; matching it in order
-            // keeps later positional arguments allowed.
+        if (positioned && paramIterator.hasNext()) {
+            // A named parameter still consumes the next positional slot, if one is left; matching
+            // it in order keeps later positional arguments allowed.
             val expected = paramIterator.next()
             if (expected != actual) {
                 positioned = false
@@ -141,11 +141,10 @@ fun CommandNode.parseNode(args: List<String>): ParseResult {
         }
     }
 
-    // Only required parameters whose slots were never consumed, and that were not named, are reported.
+    // Required parameters that were given no value, by position or by name, are reported.
     val missingRequiredParams = buildList {
-        while (paramIterator.hasNext()) {
-            val param = paramIterator.next()
-            if (param.isRequired && param !in namedParams) {
+        for (param in parsingParams) {
+            if (param.isRequired && param !in assignedParams) {
                 add(param)
             }
         }
