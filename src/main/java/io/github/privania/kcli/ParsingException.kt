@@ -6,3 +6,22 @@ sealed class ParsingException(
         val usageMessage: UsageMessage? = null,
         cause: Throwable? = null
 ) : RuntimeException(message, cause)
+
+/**
+ * Joins items as English prose: [a, b, c] gives "a, b, and c", [a, b] gives "a and b", and an
+ * empty list gives "".
+ */
+internal fun <T> List<T>.joinWithAnd(transform: ((T) -> CharSequence)? = null): CharSequence {
+    val size = size
+    return when (size) {
+        0 -> ""
+        1 -> transformOrToString(this[0], transform)
+        2 -> "${transformOrToString(this[0], transform)} and " +
+                transformOrToString(this[1], transform)
+        else -> dropLast(1).joinToString(
+                transform = transform
+        ) + ", and " + transformOrToString(last(), transform)
+    }
+}
+
+private fun <T> transformOrToString(value: T, func: ((T) -> CharSequence)?): CharSequence = func?.invoke(value) ?: value.toString()

@@ -198,3 +198,11 @@ interface ParamType<T> {
 		}
 	}
 }
+
+/**
+ * Each access builds a new NullableImpl around the receiver.
+ */
+val <T> ParamType<T>.nullable: ParamType.Nullable<T>
+	get() {
+		return NullableImpl(this)
+	}
