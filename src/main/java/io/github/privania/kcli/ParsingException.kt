@@ -12,7 +12,6 @@ sealed class ParsingException(
  * empty list gives "".
  */
 internal fun <T> List<T>.joinWithAnd(transform: ((T) -> CharSequence)? = null): CharSequence {
-    val size = size
     return when (size) {
         0 -> ""
         1 -> transformOrToString(this[0], transform)

@@ -206,7 +206,7 @@ sealed class CommandNode(
         description: String? = null,
         valueName: String = name
     ): NodeParameter<Boolean> =
-        optional(name, shortName, type as ParamType<Boolean>, false, description, valueName)
+        optional(name, shortName, type, false, description, valueName)
 
     /**
      * Adds an optional parameter of a nullable type.
@@ -219,7 +219,7 @@ sealed class CommandNode(
         description: String? = null,
         valueName: String = name
     ): NodeParameter<T?> =
-        optional(name, shortName, type as ParamType<T?>, null, description, valueName)
+        optional(name, shortName, type, null, description, valueName)
 
     /** Adds multiple [Subcommand]s to this [CommandNode]. */
     protected fun registerSubcommands(vararg subcommands: Subcommand, required: Boolean = true) {
