@@ -11,9 +11,9 @@ class OptionalParameter<T>(
     override val description: String?,
     override val valueName: String
 ) : NodeParameter<T>(name) {
-    override fun usage(full: Boolean) = "[${type.usageString(this@OptionalParameter, full)}]"
+    override fun usage(verbose: Boolean) = "[${type.usageString(this, verbose)}]"
 
-    fun defaultString() = type.defaultString(this@OptionalParameter.default)
+    fun defaultString() = type.defaultString(default)
 
     /**
      * Each call makes a fresh holder, so one parse cannot leak a value into the next.
